@@ -137,10 +137,9 @@ public class RequestInterceptor implements Interceptor {
     private Request replace(Request request) {
         Request.Builder newBuilder = request.newBuilder();
         Headers headers = request.headers();
-        String cHeader = ChHttpConfig.HEADERKEY;
         // Looks up "baseUrl". A key not in the map, or a value HttpUrl cannot parse, leaves the
         // URL as it is.
-        String baseUrlKey = headers.get(cHeader.replace(":", ""));
+        String baseUrlKey = headers.get(ChHttpConfig.HEADERKEY.replace(":", ""));
         boolean isReplace = false;
         HttpUrl newUrl = null;
         if (!TextUtils.isEmpty(baseUrlKey)) {
